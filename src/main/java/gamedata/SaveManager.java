@@ -224,7 +224,7 @@ public final class SaveManager {
 			writeParty(os);
 			writeMapState(os);
 			writeInventory(os);
-			os.writeUTF(Game.getLocation());
+			os.writeUTF(Game.getSceneName());
 			os.writeInt(Game.gold);
 			os.writeUTF(Options.fontName);
 			os.writeUTF(Options.skinName);

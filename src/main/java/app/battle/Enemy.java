@@ -1,15 +1,15 @@
 package app.battle;
 
-import KGame.Graphics;
+import KGame.KGraphics;
 import KGame.Image;
-import KGame.RandomUtil;
+import KGame.KTools;
 import KGame.ResourceLoader;
-import KGame.Screen;
+import KGame.GameCanvas;
 import KGame.Sprite;
 import app.mainmenu.DigitFont;
 import app.mainmenu.GameDb;
 import gamedata.Magic;
-import gamedata.Player;
+import gamedata.PartyMember;
 
 import java.util.Vector;
 
@@ -41,7 +41,7 @@ public final class Enemy extends Battler {
     private int health;
     private int actionTimer;
     private int tickAccum;      // speed accumulator for the action gauge
-    private Player[] allies;
+    private PartyMember[] allies;
     private Enemy[] opponents;
     private GlobalConfig config;
     private int stateTimer;
@@ -102,8 +102,8 @@ public final class Enemy extends Battler {
         id = level;
         Enemy object = this;
         String key = String.valueOf(object.id);
-        object.roleName = GameDb.getField("/gamedb/role.db", key, 13);
-        object.roleImage = GameDb.getField("/gamedb/role.db", key, 14);
+        object.roleName = GameDb.query("/gamedb/role.db", key, 13);
+        object.roleImage = GameDb.query("/gamedb/role.db", key, 14);
         String argument = object.roleName;
         String value = object.roleImage;
         String[] paths = new String[2];
@@ -118,43 +118,43 @@ public final class Enemy extends Battler {
         battler.sprite = new Sprite(argument, value, data[0], data[1]);
         battler.sprite.setLooping(true);
         battler.sprite.setAction(0);
-        name = GameDb.getField("/gamedb/role.db", key, 1);
-        maxHp = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 5));
-        maxMp = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 6));
+        name = GameDb.query("/gamedb/role.db", key, 1);
+        maxHp = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 5));
+        maxMp = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 6));
         hp = object.maxHp;
         mp = object.maxMp;
-        roleLevel = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 2));
-        attack = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 7));
-        defense = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 8));
-        magicAttack = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 9));
-        object.magicDefense = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 10));
+        roleLevel = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 2));
+        attack = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 7));
+        defense = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 8));
+        magicAttack = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 9));
+        object.magicDefense = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 10));
         experience = 0;
-        rewardExp = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 11));
-        rewardGold = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 12));
-        Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 20));
+        rewardExp = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 11));
+        rewardGold = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 12));
+        Integer.parseInt(GameDb.query("/gamedb/role.db", key, 20));
         // Two values are packed per field: 3025 gives attackRateA 30 and escapeRate 25. Both are
         // used as percentages in tryEscape.
-        int raw = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 19));
+        int raw = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 19));
         object.attackRateA = raw / 100;
         object.escapeRate = raw % 100;
-        object.magicRate = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 15));
-        object.health = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 4));
-        rewardItem = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 3));
+        object.magicRate = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 15));
+        object.health = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 4));
+        rewardItem = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 3));
         // Same packing: 1207 gives 12 and 7.
-        int packed = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 21));
+        int packed = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 21));
         object.powerA = packed / 100;
         object.powerB = packed % 100;
-        packed = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 22));
+        packed = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 22));
         object.defenseA = packed / 100;
         object.defenseB = packed % 100;
-        packed = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 23));
+        packed = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 23));
         object.agilityA = packed / 100;
         object.agilityB = packed % 100;
         // Each field packs three two-digit magic ids: 120305 gives 12, 3 and 5. An id of 0 marks
         // an empty slot that chooseMagic skips.
-        int idA = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 16));
-        int idB = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 17));
-        int idC = Integer.parseInt(GameDb.getField("/gamedb/role.db", key, 18));
+        int idA = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 16));
+        int idB = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 17));
+        int idC = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 18));
         object.magicIdsA = new int[3];
         object.magicIdsA[0] = idA / 10000;
         object.magicIdsA[1] = idA % 10000 / 100;
@@ -208,7 +208,7 @@ public final class Enemy extends Battler {
         addNumberSlot();
         initDrop();
         // random head start for the action gauge
-        actionTimer = RandomUtil.range(0, 20);
+        actionTimer = KTools.randomRange(0, 20);
     }
 
     public final int getPowerA() {
@@ -473,10 +473,10 @@ public final class Enemy extends Battler {
         actionTimer = 0;
     }
 
-    public final void render(Graphics g) {
+    public final void render(KGraphics g) {
         if (!finished) {
             sprite.paint(g);
-            Graphics graphics = g;
+            KGraphics graphics = g;
             Enemy object = this;
             // the healed amount rises digit by digit above the sprite
             if (getHealAmount() > 0) {
@@ -554,14 +554,14 @@ public final class Enemy extends Battler {
         }
     }
 
-    private void drawDropEffects(Graphics g) {
+    private void drawDropEffects(KGraphics g) {
         Enemy object = this;
         if (object.delay <= 0) {
             if (object.getHpChange() == 0) {
                 for (int i = 0; i < object.dropCount; i++) {
                     g.setClip(object.currentHp - object.getSpriteWidth() / 3 + 13 * i, object.dropY[i] - object.getSpriteHeight(), 13, 13);
-                    g.drawImage((Image) null, object.currentHp - object.getSpriteWidth() / 3, object.dropY[i] - object.getSpriteHeight(), 20);
-                    g.setClip(0, 0, Screen.getWidth(), Screen.getHeight());
+                    g.drawImage(GlobalConfig.missMark, object.currentHp - object.getSpriteWidth() / 3, object.dropY[i] - object.getSpriteHeight(), 20);
+                    g.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
                 }
                 for (int i = 0; i < object.dropCount; i++) {
                     object.dropTimers[i]++;
@@ -592,7 +592,7 @@ public final class Enemy extends Battler {
      * frames, then every character after the first falls back to its slot's rest line. The offset
      * arrays hold 6 entries, so a number may have at most 6 characters including its sign.
      */
-    private void drawNumbers(Graphics g) {
+    private void drawNumbers(KGraphics g) {
         Enemy object = this;
         if (object.delay <= 0) {
             object.activeSlot = -1;
@@ -720,9 +720,9 @@ public final class Enemy extends Battler {
      */
     public final void chooseAction() {
         Enemy object = this;
-        Player[] pl = object.config.roles;
+        PartyMember[] pl = object.config.roles;
         Enemy[] el = object.config.enemies;
-        Player[] roles = pl;
+        PartyMember[] roles = pl;
         Enemy enemies[] = el;
         Enemy object_ = object;
         Vector vector = new Vector();
@@ -732,7 +732,7 @@ public final class Enemy extends Battler {
             vector.addElement(roles[i2]);
         }
         if (vector.size() > 0) {
-            Player rolesArr[] = new Player[vector.size()];
+            PartyMember rolesArr[] = new PartyMember[vector.size()];
             vector.copyInto(rolesArr);
             vector.removeAllElements();
             object_.allies = rolesArr;
@@ -750,15 +750,15 @@ public final class Enemy extends Battler {
         // and failing that, a roll below magicRate attacks: with magicRate 30, that is 30% attack
         // and 70% magic.
         if (!(object_.canCastMagic())) {
-            object_.config.setTarget((Object) (object_.allies[RandomUtil.next(object_.allies.length)]));
+            object_.config.setTarget((Object) (object_.allies[KTools.randomInt(object_.allies.length)]));
             object_.appendAction(1);
         } else if (object_.tryEscape())
             object_.appendAction(2);
         else {
             Enemy object2 = object_;
-            int roll = RandomUtil.next(100);
+            int roll = KTools.randomInt(100);
             if (roll < object2.magicRate) {
-                object2.config.setTarget((Object) (object2.allies[RandomUtil.next(object2.allies.length)]));
+                object2.config.setTarget((Object) (object2.allies[KTools.randomInt(object2.allies.length)]));
                 object2.appendAction(1);
             } else {
                 object2.chooseMagic();
@@ -776,8 +776,8 @@ public final class Enemy extends Battler {
         int i2 = 0;
         int i = 0;
         int roll;
-        if ((roll = RandomUtil.next(100)) < 50) {
-            i = RandomUtil.next(object.magicIdsC.length);
+        if ((roll = KTools.randomInt(100)) < 50) {
+            i = KTools.randomInt(object.magicIdsC.length);
             if (object.magicIdsC[i] == 0) {
                 for (i2 = 0; i2 < object.magicIdsC.length; i2++) {
                     if (object.magicIdsC[i2] == 0) continue;
@@ -787,7 +787,7 @@ public final class Enemy extends Battler {
             }
             object.addMagic(object.magicIdsC[i]);
         } else if (roll > 70) {
-            i = RandomUtil.next(object.magicIdsB.length);
+            i = KTools.randomInt(object.magicIdsB.length);
             if (object.magicIdsB[i] == 0) {
                 for (i2 = 0; i2 < object.magicIdsB.length; i2++) {
                     if (object.magicIdsB[i2] == 0) continue;
@@ -797,7 +797,7 @@ public final class Enemy extends Battler {
             }
             object.addMagic(object.magicIdsB[i]);
         } else {
-            i = RandomUtil.next(object.magicIdsA.length);
+            i = KTools.randomInt(object.magicIdsA.length);
             if (object.magicIdsA[i] == 0) {
                 for (i2 = 0; i2 < object.magicIdsA.length; i2++) {
                     if (object.magicIdsA[i2] == 0) continue;
@@ -814,7 +814,7 @@ public final class Enemy extends Battler {
                 break;
             case 1:
                 if (targetCount == 1) {
-                    i = RandomUtil.next(object1.opponents.length);
+                    i = KTools.randomInt(object1.opponents.length);
                     roll = i;
                     int statusId = object1.getLastMagic().getStatusId();
                     i2 = 0;
@@ -836,7 +836,7 @@ public final class Enemy extends Battler {
                 break;
             case 2:
                 if (targetCount == 1) {
-                    object1.config.setTarget((Object) (object1.allies[RandomUtil.next(object1.allies.length)]));
+                    object1.config.setTarget((Object) (object1.allies[KTools.randomInt(object1.allies.length)]));
                 } else if (targetCount == 2) {
                     // With two or fewer allies, all of them are targeted. Otherwise two distinct
                     // allies are picked by re-rolling until the pick differs from the previous
@@ -844,11 +844,11 @@ public final class Enemy extends Battler {
                     if (targetCount >= object1.allies.length) object1.config.setTargets(object1.allies);
                     else {
                         i = -1;
-                        Player players[] = new Player[2];
+                        PartyMember players[] = new PartyMember[2];
                         for (int i4 = 0; i4 < players.length; i4++) {
                             int i5;
                             do {
-                                i5 = RandomUtil.next(object1.allies.length);
+                                i5 = KTools.randomInt(object1.allies.length);
                             } while (i == i5);
                             i = i5;
                             players[i4] = object1.allies[i];
@@ -870,7 +870,7 @@ public final class Enemy extends Battler {
         Enemy object = this;
         object.escapeCooldown--;
         int roll;
-        if ((roll = RandomUtil.next(100)) < object.escapeRate) {
+        if ((roll = KTools.randomInt(100)) < object.escapeRate) {
             if (object.escapeCooldown <= 0) {
                 for (int i = 0; i < object.opponents.length; i++) {
                     if (object.opponents[i].getHp() < object.opponents[i].getMaxHp() * object.attackRateA / 100) {

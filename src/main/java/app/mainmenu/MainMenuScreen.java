@@ -17,22 +17,22 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
     private static final int STATE_LINK_CONFIRM = 5;
     private static final int STATE_EXIT_CONFIRM = 6;
     
-    private PartyMember host;
+    private Game host;
     private String basePath;
     private int state;
     private MenuScreen saveList;
     private MenuScreen popup; // action menu of the chosen save slot
 
-    private KGame.KSprite heroSprite;
+    private KGame.Sprite heroSprite;
     private int selectedSlot;
 
-    private KGame.KSprite bgSprite;
+    private KGame.Sprite bgSprite;
     private String bgSpxPath;
     private String bgPngPath;
     private int bgX;
     private int bgY;
 
-    private KGame.KSprite optionSprite;
+    private KGame.Sprite optionSprite;
     private int optionX;
     private int optionY;
     private String optionSpxPath;
@@ -43,7 +43,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
 
     private script.ScriptContext pageLoader;
 
-    private KGame.KImage menuBackground;
+    private KGame.Image menuBackground;
     private String aboutText;
     private int textColorR = 255;
     private int textColorG = 255;
@@ -62,9 +62,9 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
     /**
      * These images are static and are reloaded by every constructor call.
      */
-    private static KGame.KImage flowerImage1;
-    private static KGame.KImage flowerImage2;
-    private static KGame.KImage flowerImage3;
+    private static KGame.Image flowerImage1;
+    private static KGame.Image flowerImage2;
+    private static KGame.Image flowerImage3;
     private int flower1X[];
     private int flower1Y[];
     private int flower2X[];
@@ -76,13 +76,13 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
     private boolean isSureToExit;
     private String url;
 
-    public MainMenuScreen(PartyMember app, String basePath) {
+    public MainMenuScreen(Game app, String basePath) {
         // This value must match the 10 px x used by drawSubstring in the about screen.
-        textWidth = KGame.KCanvas.getScreenWidth() - 20;
+        textWidth = KGame.GameCanvas.getScreenWidth() - 20;
         host = app;
         this.basePath = basePath;
         saveList = new MenuScreen();
-        saveList.bindSaves(PartyMember.saves, 54);
+        saveList.showSummaryRows(Game.saves, 54);
         saveList.setListener(this);
         openPage("init");
         flowerImage1 = KGame.KTools.loadImage("/syspic/huaban1.png");
@@ -132,7 +132,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
      * Every page runs in a fresh script context, and the script calls back into handleMessage.
      */
     private void openPage(String page) {
-        pageLoader = PartyMember.createScript(basePath, this);
+        pageLoader = Game.createScript(basePath, this);
         pageLoader.call(page, false);
     }
     // tick 更新 每帧执行
@@ -159,7 +159,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                     }
                 }
                 // selectedIndex 100 is what the "main" page later reads through getSelect.
-                if (KGame.KCanvas.isKeyPressed(131136)) {
+                if (KGame.GameCanvas.keyPressed(131136)) {
                     selectedIndex = 100;
                     openPage("main");
                 }
@@ -172,37 +172,37 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 // Leaving the save list drops heroSprite. initSystemMenu creates it again before
                 // state 3 paints, and that paint needs it for every filled slot.
                 saveList.update();
-                if (KGame.KCanvas.isKeyPressed(524288)) {
+                if (KGame.GameCanvas.keyPressed(524288)) {
                     state = STATE_ACTION;
                     heroSprite = null;
                 }
                 return;
             case 4:
-                if (KGame.KCanvas.isKeyPressed(524288)) {
+                if (KGame.GameCanvas.keyPressed(524288)) {
                     state = STATE_ACTION;
                 }
                 // scrollOffset only goes negative, which moves the text up. Scrolling down is
                 // allowed only while paint has seen text reaching the bottom of the region.
-                if (atTextBottom && KGame.KCanvas.isKeyPressed(16896)) {
+                if (atTextBottom && KGame.GameCanvas.keyPressed(16896)) {
                     scrollOffset -= lineHeight;
                 }
                 // Scrolling back up stops at 0, so the text never moves below its starting
                 // position.
-                if (scrollOffset < 0 && KGame.KCanvas.isKeyPressed(8200)) {
+                if (scrollOffset < 0 && KGame.GameCanvas.keyPressed(8200)) {
                     scrollOffset += lineHeight;
                 }
                 return;
             case 5:
-                if (KGame.KCanvas.isKeyPressed(262144)) {
+                if (KGame.GameCanvas.keyPressed(262144)) {
                     openUrl(url);
                 }
 
-                if (KGame.KCanvas.isKeyPressed(524288)) {
+                if (KGame.GameCanvas.keyPressed(524288)) {
                     state = STATE_ACTION;
                 }
                 return;
             case 6:
-                if (KGame.KCanvas.isKeyPressed(262144)) {
+                if (KGame.GameCanvas.keyPressed(262144)) {
                     // Second stage of the exit prompt: key 262144 opens the link. In the first
                     // stage the same key returns to the menu.
                     if (isSureToExit) {
@@ -211,7 +211,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                         state = STATE_ACTION;
                     }
                 }
-                if (KGame.KCanvas.isKeyPressed(524288)) {
+                if (KGame.GameCanvas.keyPressed(524288)) {
                     // Key 524288 moves the first stage on to the link prompt. In the second stage
                     // it exits the host.
                     if (!isSureToExit) {
@@ -234,26 +234,26 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
     private boolean isDirectionHeld(int dir) {
         if (inputMode == 0) {
             if (dir == 0) {
-                if (KGame.KCanvas.isKeyPressed(32800)) {
+                if (KGame.GameCanvas.keyPressed(32800)) {
                     return true;
                 }
-            } else if (KGame.KCanvas.isKeyPressed(65664)) {
+            } else if (KGame.GameCanvas.keyPressed(65664)) {
                 return true;
             }
         } else if (inputMode == 1) {
             if (dir == 0) {
-                if (KGame.KCanvas.isKeyPressed(8200)) {
+                if (KGame.GameCanvas.keyPressed(8200)) {
                     return true;
                 }
-            } else if (KGame.KCanvas.isKeyPressed(16896)) {
+            } else if (KGame.GameCanvas.keyPressed(16896)) {
                 return true;
             }
         } else if (inputMode == 2) {
             if (dir == 0) {
-                if (KGame.KCanvas.isKeyPressed(32800) || KGame.KCanvas.isKeyPressed(8200)) {
+                if (KGame.GameCanvas.keyPressed(32800) || KGame.GameCanvas.keyPressed(8200)) {
                     return true;
                 }
-            } else if (KGame.KCanvas.isKeyPressed(65664) || KGame.KCanvas.isKeyPressed(16896)) {
+            } else if (KGame.GameCanvas.keyPressed(65664) || KGame.GameCanvas.keyPressed(16896)) {
                 return true;
             }
         }
@@ -279,12 +279,12 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                     flower1X[i] -= KGame.KTools.randomRange(2, 4);
                     flower1Y[i] += KGame.KTools.randomRange(4, 6);
                     if (flower1X[i] < -10) {
-                        flower1X[i] += KGame.KTools.randomRange(100, KGame.KCanvas.getScreenWidth() + 150);
+                        flower1X[i] += KGame.KTools.randomRange(100, KGame.GameCanvas.getScreenWidth() + 150);
                         flower1Y[i] = -50 - KGame.KTools.randomInt(100);
                     }
-                    if (flower1Y[i] > KGame.KCanvas.getScreenHeight()) {
+                    if (flower1Y[i] > KGame.GameCanvas.getScreenHeight()) {
                         flower1X[i] = 280 - i * 60 - KGame.KTools.randomInt(40);
-                        flower1Y[i] -= KGame.KTools.randomRange(KGame.KCanvas.getScreenHeight(), KGame.KCanvas.getScreenHeight() + 50);
+                        flower1Y[i] -= KGame.KTools.randomRange(KGame.GameCanvas.getScreenHeight(), KGame.GameCanvas.getScreenHeight() + 50);
                     }
                 }
                 for (i = 0; i < flower2X.length; i++) {
@@ -292,12 +292,12 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                     flower2X[i] -= KGame.KTools.randomRange(2, 3);
                     flower2Y[i] += KGame.KTools.randomRange(3, 5);
                     if (flower2X[i] < -10) {
-                        flower2X[i] += KGame.KTools.randomRange(100, KGame.KCanvas.getScreenWidth() + 200);
+                        flower2X[i] += KGame.KTools.randomRange(100, KGame.GameCanvas.getScreenWidth() + 200);
                         flower2Y[i] = -50 - KGame.KTools.randomInt(50);
                     }
-                    if (flower2Y[i] > KGame.KCanvas.getScreenHeight()) {
+                    if (flower2Y[i] > KGame.GameCanvas.getScreenHeight()) {
                         flower2X[i] = 260 - i * 60 - KGame.KTools.randomInt(40);
-                        flower2Y[i] -= KGame.KTools.randomRange(KGame.KCanvas.getScreenHeight(), KGame.KCanvas.getScreenHeight() + 50);
+                        flower2Y[i] -= KGame.KTools.randomRange(KGame.GameCanvas.getScreenHeight(), KGame.GameCanvas.getScreenHeight() + 50);
                     }
                 }
 
@@ -311,9 +311,9 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                         flower3X[i] += 150 + side * 200 + KGame.KTools.randomInt(100);
                         flower3Y[i] = -50 + side * 150;
                     }
-                    if (flower3Y[i] > KGame.KCanvas.getScreenHeight()) {
+                    if (flower3Y[i] > KGame.GameCanvas.getScreenHeight()) {
                         flower3X[i] = 300 - i * 100 - KGame.KTools.randomInt(40);
-                        flower3Y[i] -= KGame.KTools.randomRange(KGame.KCanvas.getScreenHeight(), KGame.KCanvas.getScreenHeight() + 50);
+                        flower3Y[i] -= KGame.KTools.randomRange(KGame.GameCanvas.getScreenHeight(), KGame.GameCanvas.getScreenHeight() + 50);
                     }
                 }
 
@@ -330,18 +330,18 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 break;
             case 3:
                 int startY = 36;
-                int width = KGame.KCanvas.getScreenWidth();
-                int height = KGame.KCanvas.getScreenHeight();
-                PartyMember.backgroundBox.paint(g, 0, 0, width, height);
-                g.drawImage(PartyMember.leftKeyImage, 13, height - 13, 36);
-                g.drawImage(PartyMember.rightKeyImage, width - 13, height - 13, 40);
+                int width = KGame.GameCanvas.getScreenWidth();
+                int height = KGame.GameCanvas.getScreenHeight();
+                Game.backgroundBox.paint(g, 0, 0, width, height);
+                g.drawImage(Game.leftKeyImage, 13, height - 13, 36);
+                g.drawImage(Game.rightKeyImage, width - 13, height - 13, 40);
                 // There are always three fixed slot frames, spaced 82 px apart from y = 36.
                 for (i = 0; i < 3; i++) {
                     int frameStyle = 1;
                     if (selectedSlot == i) {
                         frameStyle = 2;
                     }
-                    PartyMember.slotFrame.paintFrame(g, 20, startY + i * 82, 200, 75, frameStyle);
+                    Game.slotFrame.paintFrame(g, 20, startY + i * 82, 200, 75, frameStyle);
                     // Slots with blank text get their frame but no hero or name.
                     if (saveList.getItem(i).getText().trim().equals("")) continue;
                     heroSprite.paint(g, 50, saveList.getItem(i).getY() + 20);
@@ -362,7 +362,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                     g.drawImage(menuBackground, 0, 0, 0);
                 } else {
                     g.setColorRGB(bgColorR, bgColorG, bgColorB);
-                    g.fillRect(0, 0, KGame.KCanvas.getScreenWidth(), KGame.KCanvas.getScreenHeight());
+                    g.fillRect(0, 0, KGame.GameCanvas.getScreenWidth(), KGame.GameCanvas.getScreenHeight());
                 }
                 g.setColorRGB(textColorR, textColorG, textColorB);
                 Font font = Font.getFont(0, 0, 8);
@@ -376,7 +376,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 int drawY = 50 + scrollOffset;
                 textRegionHeight = 220;
                 int maxLines = textRegionHeight / lineHeight;
-                g.setClip(0, 50, KGame.KCanvas.getScreenWidth(), textRegionHeight);
+                g.setClip(0, 50, KGame.GameCanvas.getScreenWidth(), textRegionHeight);
                 for (i = 0; i < length; i++) {
                     // The two characters "/n" mark a line break in aboutText. It is not the escape
                     // '\n'.
@@ -402,38 +402,38 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 }
                 g.resetClip();
                 if (scrollOffset < 0) {
-                    g.drawImage(PartyMember.upArrowImage, KGame.KCanvas.getScreenWidth() / 2, 45, 33);
+                    g.drawImage(Game.upArrowImage, KGame.GameCanvas.getScreenWidth() / 2, 45, 33);
                 }
                 // lineCount holds pixels, not lines. With lineHeight 16, maxLines is 220 / 16 =
                 // 13, so the down arrow shows once text plus the negative scrollOffset reaches 208
                 // px.
                 if (lineCount + scrollOffset >= lineHeight * maxLines) {
                     atTextBottom = true;
-                    g.drawImage(PartyMember.downArrowImage, KGame.KCanvas.getScreenWidth() / 2, 55 + textRegionHeight, 17);
+                    g.drawImage(Game.downArrowImage, KGame.GameCanvas.getScreenWidth() / 2, 55 + textRegionHeight, 17);
                 } else {
                     atTextBottom = false;
                 }
-                g.drawImage(PartyMember.rightKeyImage, KGame.KCanvas.getScreenWidth() - 5, KGame.KCanvas.getScreenHeight() - 5, 40);
+                g.drawImage(Game.rightKeyImage, KGame.GameCanvas.getScreenWidth() - 5, KGame.GameCanvas.getScreenHeight() - 5, 40);
                 break;
             case STATE_LINK_CONFIRM:
                 g.setColor(0xFF000000);
-                g.fillRect(0, 0, KGame.KCanvas.getScreenWidth(), KGame.KCanvas.getScreenHeight());
+                g.fillRect(0, 0, KGame.GameCanvas.getScreenWidth(), KGame.GameCanvas.getScreenHeight());
                 g.setColor(0xFFFFFFFF);
-                GameUtil.drawWrappedText(g, message, KGame.KCanvas.getScreenWidth() / 2, KGame.KCanvas.getScreenHeight() / 2, KGame.KCanvas.getScreenWidth(), 33);
-                g.drawString("是", 5, KGame.KCanvas.getScreenHeight() - 5, 36);
-                g.drawString("否", KGame.KCanvas.getScreenWidth() - 5, KGame.KCanvas.getScreenHeight() - 5, 40);
+                GameUtil.drawWrappedText(g, message, KGame.GameCanvas.getScreenWidth() / 2, KGame.GameCanvas.getScreenHeight() / 2, KGame.GameCanvas.getScreenWidth(), 33);
+                g.drawString("是", 5, KGame.GameCanvas.getScreenHeight() - 5, 36);
+                g.drawString("否", KGame.GameCanvas.getScreenWidth() - 5, KGame.GameCanvas.getScreenHeight() - 5, 40);
                 break;
             case STATE_EXIT_CONFIRM:
                 g.setColor(0xFF000000);
-                g.fillRect(0, 0, KGame.KCanvas.getScreenWidth(), KGame.KCanvas.getScreenHeight());
+                g.fillRect(0, 0, KGame.GameCanvas.getScreenWidth(), KGame.GameCanvas.getScreenHeight());
                 g.setColor(0xFFFFFFFF);
-                GameUtil.drawWrappedText(g, message, KGame.KCanvas.getScreenWidth() / 2, KGame.KCanvas.getScreenHeight() / 2, KGame.KCanvas.getScreenWidth(), 33);
+                GameUtil.drawWrappedText(g, message, KGame.GameCanvas.getScreenWidth() / 2, KGame.GameCanvas.getScreenHeight() / 2, KGame.GameCanvas.getScreenWidth(), 33);
                 if (isSureToExit) {
-                    g.drawString("确定", 5, KGame.KCanvas.getScreenHeight() - 5, 36);
-                    g.drawString("退出", KGame.KCanvas.getScreenWidth() - 5, KGame.KCanvas.getScreenHeight() - 5, 40);
+                    g.drawString("确定", 5, KGame.GameCanvas.getScreenHeight() - 5, 36);
+                    g.drawString("退出", KGame.GameCanvas.getScreenWidth() - 5, KGame.GameCanvas.getScreenHeight() - 5, 40);
                 } else {
-                    g.drawString("否", 5, KGame.KCanvas.getScreenHeight() - 5, 36);
-                    g.drawString("是", KGame.KCanvas.getScreenWidth() - 5, KGame.KCanvas.getScreenHeight() - 5, 40);
+                    g.drawString("否", 5, KGame.GameCanvas.getScreenHeight() - 5, 36);
+                    g.drawString("是", KGame.GameCanvas.getScreenWidth() - 5, KGame.GameCanvas.getScreenHeight() - 5, 40);
                 }
         }
     }
@@ -452,8 +452,8 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                         selectedSlot = param1 - 10;
                         // A slot with text gets the action menu. A blank slot only gets a message
                         // popup.
-                        if (!saveList.getItem(selectedSlot).getText().equals("")) {
-                            popup.initActions();
+                        if (!saveList.getItem(selectedSlot).getText().trim().equals("")) {
+                            popup.showHeader();
                         } else {
                             popup.showMessage("没有存档");
                         }
@@ -466,10 +466,10 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                         // Order matters here: the chosen slot is loaded and applied, its index is
                         // written to the config, and currentSave is set before the game resumes.
                         // Menu resources are dropped last.
-                        PartyMember.saves.load(selectedSlot);
-                        PartyMember.applySave();
+                        Game.saves.loadSlot(selectedSlot);
+                        Game.applySave();
                         host.getConfig().write(String.valueOf(selectedSlot));
-                        PartyMember.currentSave = PartyMember.saves.get(selectedSlot);
+                        Game.currentSave = Game.saves.getSlotName(selectedSlot);
                         host.resumeGame();
                         releaseResources();
                         popup = null;
@@ -485,7 +485,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
 
     private void releaseResources() {
         menuBackground = null;
-        PartyMember.releaseImages();
+        Game.releaseImages();
         heroSprite = null;
         bgSprite = null;
         optionSprite = null;
@@ -532,10 +532,10 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 reader.readInt();
                 reader.readInt();
             } else if (message.equals("initSystemMenu")) {
-                heroSprite = new KGame.KSprite("/syspic/zhujue1.sprite", "/syspic/zhujue1.png", null, null);
+                heroSprite = new KGame.Sprite("/syspic/zhujue1.sprite", "/syspic/zhujue1.png", null, null);
                 saveList.clear();
-                saveList.bindSaves(PartyMember.saves, 54);
-                saveList.select(0);
+                saveList.showSummaryRows(Game.saves, 54);
+                saveList.focusItem(saveList.getItem(0));
                 state = 3;
             } else if (message.equals("setMenuBgSpx")) {
                 int x = reader.readInt();
@@ -574,7 +574,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 // before startGame runs.
                 game.GameData.reset();
                 cache.ObjectCache.getElements().removeAllElements();
-                PartyMember.gameStartTime = System.currentTimeMillis();
+                Game.lastTime = System.currentTimeMillis();
                 host.startGame();
             } else if (message.equals("clearMenu")) {
                 releaseResources();

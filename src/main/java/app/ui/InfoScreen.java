@@ -1,10 +1,10 @@
 package app.ui;
 
 import KGame.Image;
-import KGame.Graphics;
+import KGame.KGraphics;
 import app.mainmenu.Game;
 import widget.Widget;
-import gamedata.Player;
+import gamedata.PartyMember;
 
 import java.util.Vector;
 
@@ -20,7 +20,7 @@ public final class InfoScreen {
 		return items.size();
 	}
 
-	public final void addPlayerStats(Player player) {
+	public final void addPlayerStats(PartyMember player) {
 		Image icons = Game.statusIcons;
 		Widget widget = new Widget();
 		widget.setImage(icons, 0, 0, 25, 13);
@@ -38,7 +38,7 @@ public final class InfoScreen {
 		widget = new Widget();
 		widget.setImage(icons, 0, 117, 25, 13);
 		// Gold comes from a static field, not from the passed player.
-		widget.setValue(String.valueOf(Player.gold));
+		widget.setValue(String.valueOf(Game.gold));
 		widget.setPosition(128, 96);
 		widget.setTextPosition(173, 97);
 		this.add(widget);
@@ -69,7 +69,7 @@ public final class InfoScreen {
 		this.add(widget);
 		widget = new Widget();
 		widget.setImage(icons, 0, 91, 25, 13);
-		widget.setValue(String.valueOf(player.getAgility()));
+		widget.setValue(String.valueOf(player.getSpeed()));
 		this.add(widget);
 		widget = new Widget();
 		widget.setImage(icons, 0, 104, 25, 13);
@@ -101,7 +101,7 @@ public final class InfoScreen {
 
 	}
 
-	public final void layoutPlayerSummary(Player player) {
+	public final void layoutPlayerSummary(PartyMember player) {
 		Widget widget = new Widget();
 		widget.setImage(Game.statusIcons, 0, 0, 25, 13);
 		widget.setPosition(129, 45);
@@ -206,7 +206,7 @@ public final class InfoScreen {
 		this.items.addElement(widget);
 	}
 
-	public final void draw(Graphics g) {
+	public final void draw(KGraphics g) {
 		int count = this.items.size();
 		Widget widget = null;
 

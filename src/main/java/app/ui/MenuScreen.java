@@ -5,17 +5,16 @@ import KGame.Image;
 
 import app.mainmenu.Game;
 import gamedata.EquipData;
-import gamedata.ItemNames;
 import gamedata.PhysicData;
-import gamedata.Player;
+import gamedata.PartyMember;
 import gamedata.SaveManager;
 import widget.Component;
 import widget.MenuBase;
 import widget.MenuItem;
 import widget.Style;
 
-import inventory.Inventory;
-import inventory.InventoryItem;
+import app.inventory.Inventory;
+import app.inventory.InventoryItem;
 
 import javax.microedition.lcdui.Font;
 
@@ -72,7 +71,7 @@ public final class MenuScreen extends MenuBase {
       (first = new MenuItem()).setText(new StringBuffer().append(levels[0]).append(" ").append(playTimes[0]).toString());
       first.setId(10);
       first.setPosition(89, y);
-      first.setIconId(save.getSlotNames()[0]);
+      first.setValueText(save.getSlotNames()[0]);
       first.setValuePosition(89, y + 22);
       first.setColors(-16372414, -461387);
       this.addItem(first);
@@ -80,7 +79,7 @@ public final class MenuScreen extends MenuBase {
       (second = new MenuItem()).setText(new StringBuffer().append(levels[1]).append(" ").append(playTimes[1]).toString());
       second.setId(11);
       second.setPosition(89, y + 82);
-      second.setIconId(save.getSlotNames()[1]);
+      second.setValueText(save.getSlotNames()[1]);
       second.setValuePosition(89, y + 82 + 22);
       second.setColors(-16372414, -461387);
       this.addItem(second);
@@ -88,7 +87,7 @@ public final class MenuScreen extends MenuBase {
       (third = new MenuItem()).setText(new StringBuffer().append(levels[2]).append(" ").append(playTimes[2]).toString());
       third.setId(12);
       third.setPosition(89, y + 164);
-      third.setIconId(save.getSlotNames()[2]);
+      third.setValueText(save.getSlotNames()[2]);
       third.setValuePosition(89, y + 164 + 22);
       third.setColors(-16372414, -461387);
       this.addItem(third);
@@ -109,7 +108,7 @@ public final class MenuScreen extends MenuBase {
          MenuItem item = this.getItem(i);
          StringBuffer text = new StringBuffer();
          item.setText(text.append(levels[i]).append(" ").append(playTimes[i]).toString());
-         item.setIconId(save.getSlotNames()[i]);
+         item.setValueText(save.getSlotNames()[i]);
       }
 
    }
@@ -152,7 +151,7 @@ public final class MenuScreen extends MenuBase {
       (style = new Style()).setFill(Game.boxImage, GameCanvas.getScreenWidth() / 2 - 15, 8, 210, 29);
       InventoryItem[] entries = inventory.getItems();
       MenuItem header;
-      (header = new MenuItem()).setIconId(entries[0].getIconId());
+      (header = new MenuItem()).setIconId(entries[0].getId());
       header.setText(entries[0].getName());
       header.setColors(-16372414, -1);
       header.setId(99);
@@ -163,9 +162,9 @@ public final class MenuScreen extends MenuBase {
       this.startY = 70;
       this.rowHeight = 30;
 
-      for(int i = 1; i < inventory.getCount(); ++i) {
+      for(int i = 1; i < inventory.size(); ++i) {
          MenuItem item;
-         (item = new MenuItem()).setIconId(entries[i].getIconId());
+         (item = new MenuItem()).setIconId(entries[i].getId());
          item.setText(entries[i].getName());
          item.setColors(-16372414, -1);
          item.setId(i + 100);
@@ -216,7 +215,7 @@ public final class MenuScreen extends MenuBase {
 
       for(int i = 0; i < ids.length; ++i) {
          (item = new MenuItem()).setIconId(ids[i]);
-         item.setText(ItemNames.getName(ids[i]));
+         item.setText(EquipData.getEquipName(ids[i]));
          item.setColors(-16372414, -1);
          item.setId(i + 100);
          item.setPosition(GameCanvas.getScreenWidth() / 2, this.startY + this.rowHeight * i);
@@ -237,7 +236,7 @@ public final class MenuScreen extends MenuBase {
    /**
     * Slots get ids 30 + i and step down 60 pixels from y 66. They have no text or image.
     */
-   public final void showRing(Player[] players) {
+   public final void showRing(PartyMember[] players) {
       this.drawPanel(Game.frameImage, 22, 58, 158, 188, 3);
 
       for(int i = 0; i < players.length; ++i) {
@@ -286,8 +285,8 @@ public final class MenuScreen extends MenuBase {
    /**
     * Overwrites existing items by index, so equipIds must not be longer than itemCount().
     */
-   public final void showIdList(Player player) {
-      int[] equipIds = player.getEquipIds();
+   public final void showIdList(PartyMember player) {
+      int[] equipIds = player.getEquips().getIds();
       for(int i = 0; i < equipIds.length; ++i) {
          MenuItem item;
          (item = this.getItem(i)).setIconId(equipIds[i]);
@@ -401,7 +400,7 @@ public final class MenuScreen extends MenuBase {
     * Every card is hidden at the same spot. Only left and right are linked, wrapping at both ends,
     * so one player links to itself. An empty array throws at cards[0].
     */
-   public final void showCards(Player[] players) {
+   public final void showCards(PartyMember[] players) {
       MenuItem[] cards = new MenuItem[players.length];
 
       int i;
@@ -739,10 +738,10 @@ public final class MenuScreen extends MenuBase {
     */
    private void dispatchSelection(int action, Component target) {
       if (target == null) {
-         listener.open(action, focus.getId(), focus.getIconId());
+         listener.handleAction(action, focus.getId(), focus.getIconId());
       } else {
          focusItem(target);
-         listener.open(action, focus.getId(), focus.getIconId());
+         listener.handleAction(action, focus.getId(), focus.getIconId());
       }
    }
 
