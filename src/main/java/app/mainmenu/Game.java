@@ -167,11 +167,11 @@ public final class Game extends KApp implements ActionListener {
             menu.paintScreen(g);
             return;
         }
-        g.setColor(0xFF0B1A28);
+        g.setColor(0xFF7890A8);
         g.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
         if (saveMenu != null) {
-            g.setColor(0xFF2A4E6C);
             for (int i = 0; i < 3; i++) {
+                g.setColor(saveMenu.getSelectedItem() == saveMenu.getItem(i) ? 0xFFE8E0C8 : 0xFF2A4E6C);
                 g.fillRect(20, 36 + i * 82, 200, 75);
             }
             saveMenu.paint(g);
