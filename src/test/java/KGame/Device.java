@@ -40,8 +40,19 @@ public final class Device {
 		GameCanvas.beginFrame();
 	}
 
+	private static javax.microedition.lcdui.Image screen;
+
+	/** A KGraphics over a new 240 x 320 offscreen image, which pixel reads. */
 	public static KGraphics screen() {
-		return new KGraphics(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+		screen = javax.microedition.lcdui.Image.createImage(240, 320);
+		return new KGraphics(screen.getGraphics());
+	}
+
+	/** The 0xRRGGBB colour at (x, y) of the last screen. */
+	public static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
 	}
 
 	public static class Host extends MIDlet {
