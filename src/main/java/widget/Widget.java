@@ -63,9 +63,6 @@ public class Widget {
 	}
 
 	public void draw(KGraphics g, int dx, int dy) {
-		if (!visible) {
-			return;
-		}
 		if (image != null) {
 			g.drawRegion(image, srcX, srcY, imageW, imageH, x + dx, y + dy, 0);
 		}
