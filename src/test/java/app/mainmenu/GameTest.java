@@ -17,6 +17,9 @@ public class GameTest {
 		Device.start();
 		RecordFile.delete(Game.saveRecord);
 		for (int i = 0; i < 3; i++) RecordFile.delete(Game.slotPrefix + i);
+		// A fresh MIDlet context for each Game: MicroEmulator keeps one per thread, and exit
+		// removes whichever MIDlet it finds first under the shared one.
+		MIDletBridge.setThreadMIDletContext(null);
 		game = new Game();
 		frame(0);
 	}
