@@ -45,56 +45,28 @@ public final class InventoryItem {
 		return description;
 	}
 
-	public final void setDescription(String description) {
-		this.description = description;
-	}
-
 	public final String getDetail() {
 		return detail;
-	}
-
-	public final void setDetail(String detail) {
-		this.detail = detail;
 	}
 
 	public final String getImage() {
 		return image;
 	}
 
-	public final void setImage(String image) {
-		this.image = image;
-	}
-
 	public final String getExtra() {
 		return extra;
-	}
-
-	public final void setExtra(String extra) {
-		this.extra = extra;
 	}
 
 	public final int getPrice() {
 		return price;
 	}
 
-	public final void setPrice(int price) {
-		this.price = price;
-	}
-
 	public final int getStock() {
 		return stock;
 	}
 
-	public final void setStock(int stock) {
-		this.stock = stock;
-	}
-
 	public final String getNote() {
 		return note;
-	}
-
-	public final void setNote(String note) {
-		this.note = note;
 	}
 
 	public final int getRarity() {
