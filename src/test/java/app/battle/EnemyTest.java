@@ -298,4 +298,30 @@ public class EnemyTest {
 		assertEquals(0, ObjectCache.getElements().size());
 		enemy(103, 50);
 	}
+
+	@Test
+	public void twoEnemiesDefeatedInTheSameFrameBothVanish() {
+		Enemy a = enemy(102, 50), b = new Enemy(cfg);
+		b.loadRole(103);
+		b.placeAt(5);
+		cfg.enemies[1] = b;
+		Enemy[] both = {a, b};
+		for (int k = 0; k < 2; k++) {
+			both[k].hp = 0;
+			both[k].setHpChange(-200);
+			both[k].addNumberSlot();
+			both[k].setDelay(1);
+			both[k].setState(3);
+		}
+		for (int i = 0; i < 200 && (a.getState() != 7 || b.getState() != 7); i++) {
+			frame(a);
+			frame(b);
+		}
+		assertEquals(7, a.getState());
+		assertEquals(7, b.getState());
+		a.release();
+		b.release();
+		assertEquals(0, ObjectCache.getElements().size());
+		enemy(103, 50);
+	}
 }
