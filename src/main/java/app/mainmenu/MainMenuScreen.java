@@ -384,7 +384,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                         g.drawSubstring(aboutText, drawStartX, i - drawStartX, 10, drawY + lineCount, 0);
                         drawStartX = i += 2;
                         lineCount += lineHeight;
-                        lineWidth = font.stringWidth(aboutText.substring(i + 2, i + 3));
+                        lineWidth = 0;
                     }
                     // lineWidth is in pixels. A line wraps once it reaches textWidth, which is the
                     // screen width minus 20. Text is drawn from x = 10, so a 240 px screen gives a

@@ -66,6 +66,14 @@ public class GameTest {
 	}
 
 	@Test
+	public void aboutBreaksALineJustBeforeTheEndOfItsText() {
+		MainMenuScreen about = new MainMenuScreen(game, "/script/menu.txt");
+		new script.ScriptContext("/script/about-end.txt", about).call("about", true);
+		about.paintScreen(Device.screen());
+		assertEquals(0x102040, Device.pixel(5, 300));
+	}
+
+	@Test
 	public void moreAsksBeforeOpeningTheLinkWhichEndsTheMidlet() {
 		keys(new int[] {Device.UP, Device.FIRE});
 		assertEquals(0, Device.pixel(120, 100));
