@@ -67,6 +67,7 @@ public final class Enemy extends Battler {
     private boolean finalStep;
     private int anchorX;
     private int hitCount;
+    private int repicks;        // chooseMagic's picks in a row that found the status already there
 
     public Enemy(GlobalConfig config) {
         int enemySide = 2;
@@ -529,7 +530,7 @@ public final class Enemy extends Battler {
                         object.hitCount++;
                     }
                     // the hit effect plays through a single loop
-                    if ((object.hitCount == 1 && GlobalConfig.hitEffect.getFrame() == 0 ? 0 : object.hitCount > 1 ? 0 : 1) != 0) {
+                    if ((object.hitCount == 1 && GlobalConfig.hitEffect.getFrame() + 1 < GlobalConfig.hitEffect.getFrameCount() ? 0 : object.hitCount > 1 ? 0 : 1) != 0) {
                         GlobalConfig.hitEffect.paint(g, object.anchorX + 33, object.getPosY() - 10);
                     }
                 }
@@ -826,12 +827,13 @@ public final class Enemy extends Battler {
                         break;
                     }
                     // The magic just added is dropped and both the magic and the target are chosen
-                    // again.
-                    if (i2 != 0) {
+                    // again, at most 20 times in a row; then the cast goes ahead on this target.
+                    if (i2 != 0 && object1.repicks++ < 20) {
                         object1.magics.removeElementAt(object1.magics.size() - 1);
                         object1.chooseMagic();
                     } else
                         object1.config.setTarget((Object) (object1.opponents[roll]));
+                    object1.repicks = 0;
                 }
                 break;
             case 2:

@@ -171,6 +171,26 @@ public class EnemyTest {
 	}
 
 	@Test
+	public void aBuffThatEveryEnemyAlreadyCarriesIsStillCast() throws Exception {
+		Enemy e = enemy(102, 50);
+		for (String list : new String[] {"magicIdsA", "magicIdsB", "magicIdsC"}) {
+			java.lang.reflect.Field f = Enemy.class.getDeclaredField(list);
+			f.setAccessible(true);
+			f.set(e, new int[] {21, 0, 0});
+		}
+		e.statuses = new int[] {3};
+		Magic m = null;
+		for (int i = 0; i < 50 && m == null; i++) {
+			e.reset();
+			e.chooseAction();
+			m = magic(e);
+		}
+		assertEquals(3, m.getStatusId());
+		assertEquals(2, e.getFirstAction());
+		assertArrayEquals(new Object[] {e}, cfg.targets);
+	}
+
+	@Test
 	public void queuesKeepTheirOrder() {
 		Enemy e = enemy(103, 50);
 		e.mp = 0;
