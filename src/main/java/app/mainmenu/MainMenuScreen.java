@@ -570,10 +570,11 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 System.out.println("          " + menuIndex);
                 reader.setResult(menuIndex);
             } else if (message.equals("initGame")) {
-                // Global game data and the object cache are reset, and the start time is taken,
-                // before startGame runs.
+                // Global game data, the object cache and the saves' session are reset, and the
+                // start time is taken, before startGame runs.
                 game.GameData.reset();
                 cache.ObjectCache.getElements().removeAllElements();
+                Game.saves = new gamedata.SaveManager(host);
                 Game.lastTime = System.currentTimeMillis();
                 host.startGame();
             } else if (message.equals("clearMenu")) {

@@ -100,6 +100,7 @@ public class GameTest {
 		frame(Device.FIRE);
 		assertEquals("梁师", Game.party[0].getName());
 		assertEquals(0x7890A8, Device.pixel(2, 2));
+		Game.lastTime -= 3600000L;
 		keys(new int[] {Device.FIRE, Device.DOWN, Device.FIRE});
 		assertEquals("1级", Game.saves.getLevels()[1]);
 		assertEquals(Game.getSceneName(), Game.saves.getSlotName(1));
@@ -113,6 +114,10 @@ public class GameTest {
 		assertEquals(0x7890A8, Device.pixel(2, 2));
 		assertEquals(100, Game.gold);
 		assertEquals(Game.getSceneName(), Game.currentSave);
+		keys(new int[] {Device.RIGHT_SOFT, Device.FIRE});
+		Game.lastTime -= 60000L;
+		keys(new int[] {Device.FIRE, Device.DOWN, Device.DOWN, Device.FIRE});
+		assertArrayEquals(new String[] {"", "1时0分", "0时1分", null}, Game.saves.getPlayTimes());
 		RecordFile config = new RecordFile();
 		assertTrue(config.open("config", 1));
 		try {
