@@ -48,7 +48,7 @@ public final class Enemy extends Battler {
     private int delay;
     private int phase;
     private static Sprite effect;
-    private int currentHp;      // resting x position of the sprite
+    private int restX;
     private int baseY;
     private int baseX;
     private int[] numberX = new int[6];
@@ -195,16 +195,16 @@ public final class Enemy extends Battler {
             object.sprite.setPosition(55, 200);
         else if (slot == 11) object.sprite.setPosition(85, 170);
 
-        object.currentHp = object.getPosX();
-        System.out.println(new StringBuffer().append("enemy         ").append(object.currentHp).toString());
+        object.restX = object.getPosX();
+        System.out.println(new StringBuffer().append("enemy         ").append(object.restX).toString());
         Enemy enemy_ = object;
         baseY = getPosY();
         // Narrow sprites are offset by half their width, wide ones by a third. At x 100, width 60
         // gives 70 and width 90 gives 70.
         if (object.getSpriteWidth() < 80)
-            enemy_.baseX = object.currentHp - object.getSpriteWidth() / 2;
+            enemy_.baseX = object.restX - object.getSpriteWidth() / 2;
         else
-            enemy_.baseX = object.currentHp - object.getSpriteWidth() / 3;
+            enemy_.baseX = object.restX - object.getSpriteWidth() / 3;
         initBounce();
         addNumberSlot();
         initDrop();
@@ -263,9 +263,9 @@ public final class Enemy extends Battler {
                 if (object.sprite.getAction() != 0) {
                     object.sprite.setAction(0);
                 }
-                if (object.getPosX() == object.currentHp)
+                if (object.getPosX() == object.restX)
                     break;
-                object.sprite.setX(object.currentHp);
+                object.sprite.setX(object.restX);
                 break;
             case 1: {
                 if (object.stateTimer == 0) {
@@ -420,17 +420,17 @@ public final class Enemy extends Battler {
     }
 
     /**
-     * Steps the sprite by isUp on tick 1 and back by -isUp on tick 10, so the sprite ends where it
-     * started. Returns false only on tick 10 and true again afterwards, so callers must leave the
-     * state on false. A negative argument lunges left.
+     * Steps the sprite by shift on tick 1 and back by -shift on tick 10, so the sprite ends where
+     * it started. Returns false only on tick 10 and true again afterwards, so callers must leave
+     * the state on false. A negative argument lunges left.
      */
-    private boolean tickWait(int isUp) {
+    private boolean tickWait(int shift) {
         Enemy object = this;
         object.stateTimer++;
         if (object.stateTimer == 1) {
-            object.sprite.move(isUp, 0);
+            object.sprite.move(shift, 0);
         } else if (object.stateTimer == 10) {
-            object.sprite.move(-isUp, 0);
+            object.sprite.move(-shift, 0);
             return false;
         }
         return true;
@@ -546,7 +546,7 @@ public final class Enemy extends Battler {
             case 8: {
                 Enemy object = this;
                 if (finished) {
-                    effect.paint(g, object.currentHp, object.getPosY());
+                    effect.paint(g, object.restX, object.getPosY());
                 }
                 break;
             }
@@ -560,8 +560,8 @@ public final class Enemy extends Battler {
         if (object.delay <= 0) {
             if (object.getHpChange() == 0) {
                 for (int i = 0; i < object.dropCount; i++) {
-                    g.setClip(object.currentHp - object.getSpriteWidth() / 3 + 13 * i, object.dropY[i] - object.getSpriteHeight(), 13, 13);
-                    g.drawImage(GlobalConfig.missMark, object.currentHp - object.getSpriteWidth() / 3, object.dropY[i] - object.getSpriteHeight(), 20);
+                    g.setClip(object.restX - object.getSpriteWidth() / 3 + 13 * i, object.dropY[i] - object.getSpriteHeight(), 13, 13);
+                    g.drawImage(GlobalConfig.missMark, object.restX - object.getSpriteWidth() / 3, object.dropY[i] - object.getSpriteHeight(), 20);
                     g.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
                 }
                 for (int i = 0; i < object.dropCount; i++) {
@@ -599,7 +599,7 @@ public final class Enemy extends Battler {
             object.activeSlot = -1;
             if (object.getHpChange() < 0) {
                 if (object.isCritical()) {
-                    g.drawImage(GlobalConfig.critMark, object.currentHp, object.baseY - object.getSpriteHeight() / 3, 33);
+                    g.drawImage(GlobalConfig.critMark, object.restX, object.baseY - object.getSpriteHeight() / 3, 33);
                 }
             }
         }
