@@ -88,9 +88,8 @@ public final class Enemy extends Battler {
         paths[0] = spritePath;
         paths[1] = imagePath;
         byte[][] data = new byte[2][];
-        String[] arguments = paths;
         byte[][] loaded;
-        if ((loaded = ResourceLoader.loadAll(arguments)) != null)
+        if ((loaded = ResourceLoader.loadAll(paths)) != null)
             data = loaded;
         effect = new Sprite(paths[0], paths[1], data[0], data[1]);
     }
@@ -105,20 +104,16 @@ public final class Enemy extends Battler {
         String key = String.valueOf(object.id);
         object.roleName = GameDb.query("/gamedb/role.db", key, 13);
         object.roleImage = GameDb.query("/gamedb/role.db", key, 14);
-        String argument = object.roleName;
-        String value = object.roleImage;
         String[] paths = new String[2];
-        paths[0] = argument;
-        paths[1] = value;
-        Battler battler = object;
+        paths[0] = object.roleName;
+        paths[1] = object.roleImage;
         byte[][] data = new byte[2][];
-        String[] arguments = paths;
         byte[][] loaded;
-        if ((loaded = ResourceLoader.loadAll(arguments)) != null)
+        if ((loaded = ResourceLoader.loadAll(paths)) != null)
             data = loaded;
-        battler.sprite = new Sprite(argument, value, data[0], data[1]);
-        battler.sprite.setLooping(true);
-        battler.sprite.setAction(0);
+        object.sprite = new Sprite(paths[0], paths[1], data[0], data[1]);
+        object.sprite.setLooping(true);
+        object.sprite.setAction(0);
         name = GameDb.query("/gamedb/role.db", key, 1);
         maxHp = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 5));
         maxMp = Integer.parseInt(GameDb.query("/gamedb/role.db", key, 6));
@@ -197,14 +192,13 @@ public final class Enemy extends Battler {
 
         object.restX = object.getPosX();
         System.out.println(new StringBuffer().append("enemy         ").append(object.restX).toString());
-        Enemy enemy_ = object;
         baseY = getPosY();
         // Narrow sprites are offset by half their width, wide ones by a third. At x 100, width 60
         // gives 70 and width 90 gives 70.
         if (object.getSpriteWidth() < 80)
-            enemy_.baseX = object.restX - object.getSpriteWidth() / 2;
+            object.baseX = object.restX - object.getSpriteWidth() / 2;
         else
-            enemy_.baseX = object.restX - object.getSpriteWidth() / 3;
+            object.baseX = object.restX - object.getSpriteWidth() / 3;
         initBounce();
         addNumberSlot();
         initDrop();
@@ -220,16 +214,14 @@ public final class Enemy extends Battler {
      * The argument is ignored; powerB is always zeroed.
      */
     public final void resetPowerB(int taken) {
-        Enemy bufId = this;
-        bufId.powerB = 0;
+        powerB = 0;
     }
 
     /**
      * The argument is ignored; defenseB is always zeroed.
      */
     public final void resetDefenseB(int taken) {
-        Enemy bufId = this;
-        bufId.defenseB = 0;
+        defenseB = 0;
     }
 
     public final int getPowerB() {
@@ -625,13 +617,12 @@ public final class Enemy extends Battler {
             if (object.numberTimers[i][object.numberLengths[i] - 1] > 3) {
                 if (object.numberLengths[i] >= length) {
                     if (object.numberTimers[i][object.numberLengths[i] - 1] > 18) {
-                        Enemy n_ = object;
                         // Numbers are never cleared during state 3, so they stay up for the whole
                         // hit reaction.
-                        if (n_.state != 3) {
-                            n_.numberValues[i] = 0;
-                            n_.setHit(false);
-                            n_.setHpChange(0);
+                        if (object.state != 3) {
+                            object.numberValues[i] = 0;
+                            object.setHit(false);
+                            object.setHpChange(0);
                         }
                     }
                 } else {
@@ -661,7 +652,7 @@ public final class Enemy extends Battler {
     public final void addNumberSlot() {
         int index;
         Enemy object = this;
-        if ((index = object.getHpChange()) < 0) {
+        if (object.getHpChange() < 0) {
             object.activeSlot = 0;
             for (index = 0; index < object.numberValues.length; index++) {
                 if (object.numberValues[index] == 0) {
@@ -720,12 +711,8 @@ public final class Enemy extends Battler {
      * it throws.
      */
     public final void chooseAction() {
-        Enemy object = this;
-        PartyMember[] pl = object.config.roles;
-        Enemy[] el = object.config.enemies;
-        PartyMember[] roles = pl;
-        Enemy enemies[] = el;
-        Enemy object_ = object;
+        PartyMember[] roles = config.roles;
+        Enemy[] enemies = config.enemies;
         Vector vector = new Vector();
         // skip defeated roles
         for (int i2 = 0; i2 < roles.length; i2++) {
@@ -736,34 +723,33 @@ public final class Enemy extends Battler {
             PartyMember rolesArr[] = new PartyMember[vector.size()];
             vector.copyInto(rolesArr);
             vector.removeAllElements();
-            object_.allies = rolesArr;
+            allies = rolesArr;
         } else {
-            object_.allies = null;
+            allies = null;
         }
         for (int i2 = 0; i2 < enemies.length; i2++) {
             if (enemies[i2] == null)
                 continue;
             vector.addElement(enemies[i2]);
         }
-        object_.opponents = new Enemy[vector.size()];
-        vector.copyInto(object_.opponents);
+        opponents = new Enemy[vector.size()];
+        vector.copyInto(opponents);
         // When magic cannot be cast, the enemy always attacks. Otherwise an escape may be queued,
         // and failing that, a roll below magicRate attacks: with magicRate 30, that is 30% attack
         // and 70% magic.
-        if (!(object_.canCastMagic())) {
-            object_.config.setTarget((Object) (object_.allies[KTools.randomInt(object_.allies.length)]));
-            object_.appendAction(1);
-        } else if (object_.tryEscape())
-            object_.appendAction(2);
+        if (!canCastMagic()) {
+            config.setTarget(allies[KTools.randomInt(allies.length)]);
+            appendAction(1);
+        } else if (tryEscape())
+            appendAction(2);
         else {
-            Enemy object2 = object_;
             int roll = KTools.randomInt(100);
-            if (roll < object2.magicRate) {
-                object2.config.setTarget((Object) (object2.allies[KTools.randomInt(object2.allies.length)]));
-                object2.appendAction(1);
+            if (roll < magicRate) {
+                config.setTarget(allies[KTools.randomInt(allies.length)]);
+                appendAction(1);
             } else {
-                object2.chooseMagic();
-                object2.appendAction(2);
+                chooseMagic();
+                appendAction(2);
             }
         }
     }
@@ -808,57 +794,56 @@ public final class Enemy extends Battler {
             }
             object.addMagic(object.magicIdsA[i]);
         }
-        Enemy object1 = object;
-        int targetCount = object1.getLastMagic().getTargetCount();
-        switch (object1.getLastMagic().getTargetSide()) {
+        int targetCount = object.getLastMagic().getTargetCount();
+        switch (object.getLastMagic().getTargetSide()) {
             default:
                 break;
             case 1:
                 if (targetCount == 1) {
-                    i = KTools.randomInt(object1.opponents.length);
+                    i = KTools.randomInt(object.opponents.length);
                     roll = i;
-                    int statusId = object1.getLastMagic().getStatusId();
+                    int statusId = object.getLastMagic().getStatusId();
                     i2 = 0;
                     // pick again if the target already carries this status
-                    for (i = 0; i < object1.opponents[roll].getStatusCount(); i++) {
-                        if (object1.opponents[roll].getStatus(i) != statusId)
+                    for (i = 0; i < object.opponents[roll].getStatusCount(); i++) {
+                        if (object.opponents[roll].getStatus(i) != statusId)
                             continue;
                         i2 = 1;
                         break;
                     }
                     // The magic just added is dropped and both the magic and the target are chosen
                     // again, at most 20 times in a row; then the cast goes ahead on this target.
-                    if (i2 != 0 && object1.repicks++ < 20) {
-                        object1.magics.removeElementAt(object1.magics.size() - 1);
-                        object1.chooseMagic();
+                    if (i2 != 0 && object.repicks++ < 20) {
+                        object.magics.removeElementAt(object.magics.size() - 1);
+                        object.chooseMagic();
                     } else
-                        object1.config.setTarget((Object) (object1.opponents[roll]));
-                    object1.repicks = 0;
+                        object.config.setTarget(object.opponents[roll]);
+                    object.repicks = 0;
                 }
                 break;
             case 2:
                 if (targetCount == 1) {
-                    object1.config.setTarget((Object) (object1.allies[KTools.randomInt(object1.allies.length)]));
+                    object.config.setTarget(object.allies[KTools.randomInt(object.allies.length)]);
                 } else if (targetCount == 2) {
                     // With two or fewer allies, all of them are targeted. Otherwise two distinct
                     // allies are picked by re-rolling until the pick differs from the previous
                     // one.
-                    if (targetCount >= object1.allies.length) object1.config.setTargets(object1.allies);
+                    if (targetCount >= object.allies.length) object.config.setTargets(object.allies);
                     else {
                         i = -1;
                         PartyMember players[] = new PartyMember[2];
                         for (int i4 = 0; i4 < players.length; i4++) {
                             int i5;
                             do {
-                                i5 = KTools.randomInt(object1.allies.length);
+                                i5 = KTools.randomInt(object.allies.length);
                             } while (i == i5);
                             i = i5;
-                            players[i4] = object1.allies[i];
+                            players[i4] = object.allies[i];
                         }
-                        object1.config.setTargets(players);
+                        object.config.setTargets(players);
                     }
                 } else {
-                    object1.config.setTargets(object1.allies);
+                    object.config.setTargets(object.allies);
                 }
         }
     }
@@ -878,7 +863,7 @@ public final class Enemy extends Battler {
                     if (object.opponents[i].getHp() < object.opponents[i].getMaxHp() * object.attackRateA / 100) {
                         object.escapeCooldown = 2;
                         object.addMagic(51);
-                        object.config.setTarget((Object) (object.opponents[i]));
+                        object.config.setTarget(object.opponents[i]);
                         return true;
                     }
                 }
@@ -945,8 +930,7 @@ public final class Enemy extends Battler {
      * Throws if the queue is empty.
      */
     public final int getFirstAction() {
-        int i;
-        return i = (actionQueue[0]);
+        return actionQueue[0];
     }
 
     /**
