@@ -25,7 +25,7 @@ public final class MenuScreen extends MenuBase {
    public int startY;
    public int rowHeight;
    public int titleY;
-   public int hiddenCount = 0;
+   public int shownCount = 0;
    private int inputPhase = 0;
    private int holdTicks;
 
@@ -42,7 +42,6 @@ public final class MenuScreen extends MenuBase {
     */
    public final void showItemPanel(Image image, int width, int height, int srcY, int id) {
       int x = GameCanvas.getScreenWidth() / 2 - width / 2;
-      int row = 0;
       int size = this.items.size();
       int listHeight = size * 20;
       byte panelY = 70;
@@ -51,12 +50,11 @@ public final class MenuScreen extends MenuBase {
       Style style = new Style();
       style.setFill(-6992340, 6, 3, 61, 20);
       MenuItem item = new MenuItem();
-      Component component = item;
       item.setImage(image, 0, srcY, width, height);
-      component.setId(id);
-      component.setPosition(x + 10, listHeight + 80);
-      component.setStyle(style);
-      this.addItem(component);
+      item.setId(id);
+      item.setPosition(x + 10, listHeight + 80);
+      item.setStyle(style);
+      this.addItem(item);
       this.relinkItems();
    }
 
@@ -91,9 +89,9 @@ public final class MenuScreen extends MenuBase {
       third.setValuePosition(89, y + 164 + 22);
       third.setColors(-16372414, -461387);
       this.addItem(third);
-      first.setLinks(third, second, (MenuItem)null, (MenuItem)null);
-      second.setLinks(first, third, (MenuItem)null, (MenuItem)null);
-      third.setLinks(second, first, (MenuItem)null, (MenuItem)null);
+      first.setLinks(third, second, null, null);
+      second.setLinks(first, third, null, null);
+      third.setLinks(second, first, null, null);
       this.focusItem(first);
    }
 
@@ -137,8 +135,8 @@ public final class MenuScreen extends MenuBase {
       lower.setStyle(style);
       lower.setPosition(x, 175);
       this.addItem(lower);
-      upper.setLinks(lower, lower, (MenuItem)null, (MenuItem)null);
-      lower.setLinks(upper, upper, (MenuItem)null, (MenuItem)null);
+      upper.setLinks(lower, lower, null, null);
+      lower.setLinks(upper, upper, null, null);
       this.focusItem(upper);
    }
 
@@ -176,7 +174,7 @@ public final class MenuScreen extends MenuBase {
          if(i >= 8) {
             item.hide();
          } else {
-            ++this.hiddenCount;
+            ++this.shownCount;
          }
 
          this.addItem(item);
@@ -185,14 +183,14 @@ public final class MenuScreen extends MenuBase {
       // vertical chain without wrap-around
       int size = this.items.size();
       if(size > 1) {
-         ((MenuItem)this.items.elementAt(0)).setLinks((MenuItem)null, (MenuItem)this.items.elementAt(1), (MenuItem)null, (MenuItem)null);
-         ((MenuItem)this.items.elementAt(size - 1)).setLinks((MenuItem)this.items.elementAt(size - 2), (MenuItem)null, (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(0)).setLinks(null, (MenuItem)this.items.elementAt(1), null, null);
+         ((MenuItem)this.items.elementAt(size - 1)).setLinks((MenuItem)this.items.elementAt(size - 2), null, null, null);
       } else if(size == 1) {
-         ((MenuItem)this.items.elementAt(0)).setLinks((MenuItem)null, (MenuItem)null, (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(0)).setLinks(null, null, null, null);
       }
 
       for(int i = 1; i < size - 1; ++i) {
-         ((MenuItem)this.items.elementAt(i)).setLinks((MenuItem)this.items.elementAt(i - 1), (MenuItem)this.items.elementAt(i + 1), (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(i)).setLinks((MenuItem)this.items.elementAt(i - 1), (MenuItem)this.items.elementAt(i + 1), null, null);
       }
 
       if(size > 0) {
@@ -224,7 +222,7 @@ public final class MenuScreen extends MenuBase {
          if(i >= 4) {
             item.hide();
          } else {
-            ++this.hiddenCount;
+            ++this.shownCount;
          }
 
          this.addItem(item);
@@ -241,7 +239,7 @@ public final class MenuScreen extends MenuBase {
 
       for(int i = 0; i < players.length; ++i) {
          Component slot;
-         (slot = (Component)(new MenuItem())).setId(i + 30);
+         (slot = new MenuItem()).setId(i + 30);
          slot.setPosition(30, 66 + i * 60);
          this.addItem(slot);
       }
@@ -305,9 +303,8 @@ public final class MenuScreen extends MenuBase {
       this.startY = 27;
       this.titleY = 29;
       this.rowHeight = 25;
-      MenuItem titleItem = new MenuItem();
-      Component title = titleItem;
-      titleItem.setImage(Game.labelImage, 0, 7, 49, 13);
+      MenuItem title = new MenuItem();
+      title.setImage(Game.labelImage, 0, 7, 49, 13);
       title.setIconId(-1);
       title.setStyle(style);
       title.setId(99);
@@ -328,7 +325,7 @@ public final class MenuScreen extends MenuBase {
          if(i >= 7) {
             item.hide();
          } else {
-            ++this.hiddenCount;
+            ++this.shownCount;
          }
 
          this.addItem(item);
@@ -337,14 +334,14 @@ public final class MenuScreen extends MenuBase {
       // vertical chain without wrap-around
       int size = this.items.size();
       if(size > 1) {
-         ((MenuItem)this.items.elementAt(0)).setLinks((MenuItem)null, (MenuItem)this.items.elementAt(1), (MenuItem)null, (MenuItem)null);
-         ((MenuItem)this.items.elementAt(size - 1)).setLinks((MenuItem)this.items.elementAt(size - 2), (MenuItem)null, (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(0)).setLinks(null, (MenuItem)this.items.elementAt(1), null, null);
+         ((MenuItem)this.items.elementAt(size - 1)).setLinks((MenuItem)this.items.elementAt(size - 2), null, null, null);
       } else if(size == 1) {
-         (item = (MenuItem)this.items.elementAt(0)).setLinks((MenuItem)null, (MenuItem)null, (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(0)).setLinks(null, null, null, null);
       }
 
       for(int i = 1; i < size - 1; ++i) {
-         ((MenuItem)this.items.elementAt(i)).setLinks((MenuItem)this.items.elementAt(i - 1), (MenuItem)this.items.elementAt(i + 1), (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(i)).setLinks((MenuItem)this.items.elementAt(i - 1), (MenuItem)this.items.elementAt(i + 1), null, null);
       }
 
       if(size > 0) {
@@ -387,7 +384,7 @@ public final class MenuScreen extends MenuBase {
          if(i >= visibleCount) {
             item.hide();
          } else {
-            ++this.hiddenCount;
+            ++this.shownCount;
          }
 
          this.addItem(item);
@@ -424,7 +421,7 @@ public final class MenuScreen extends MenuBase {
             next = 0;
          }
 
-         cards[i].setLinks((MenuItem)null, (MenuItem)null, cards[prev], cards[next]);
+         cards[i].setLinks(null, null, cards[prev], cards[next]);
       }
 
       cards[0].select();
@@ -478,7 +475,7 @@ public final class MenuScreen extends MenuBase {
          if(i > 5) {
             item.hide();
          } else {
-            ++this.hiddenCount;
+            ++this.shownCount;
          }
 
          this.addItem(item);
@@ -532,8 +529,8 @@ public final class MenuScreen extends MenuBase {
       text.setPosition(35, 89);
       this.addItem(text);
       // Left and right on either button both go to the other button.
-      yes.setLinks((MenuItem)null, (MenuItem)null, no, no);
-      no.setLinks((MenuItem)null, (MenuItem)null, yes, yes);
+      yes.setLinks(null, null, no, no);
+      no.setLinks(null, null, yes, yes);
       this.focusItem(yes);
    }
 
@@ -622,7 +619,7 @@ public final class MenuScreen extends MenuBase {
          if(i > 5) {
             item.hide();
          } else {
-            ++this.hiddenCount;
+            ++this.shownCount;
          }
 
          item.setId(i + 100);
@@ -752,8 +749,7 @@ public final class MenuScreen extends MenuBase {
       super.updateItems();
 
       for(int i = 0; i < this.items.size(); ++i) {
-         MenuItem item;
-         (item = (MenuItem)this.items.elementAt(i)).refresh();
+         ((MenuItem)this.items.elementAt(i)).refresh();
       }
 
    }
@@ -767,15 +763,15 @@ public final class MenuScreen extends MenuBase {
       // vertical chain that wraps from last to first
       int size = this.items.size();
       if(size > 1) {
-         ((MenuItem)this.items.elementAt(0)).setLinks((MenuItem)this.items.elementAt(size - 1), (MenuItem)this.items.elementAt(1), (MenuItem)null, (MenuItem)null);
-         ((MenuItem)this.items.elementAt(size - 1)).setLinks((MenuItem)this.items.elementAt(size - 2), (MenuItem)this.items.elementAt(0), (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(0)).setLinks((MenuItem)this.items.elementAt(size - 1), (MenuItem)this.items.elementAt(1), null, null);
+         ((MenuItem)this.items.elementAt(size - 1)).setLinks((MenuItem)this.items.elementAt(size - 2), (MenuItem)this.items.elementAt(0), null, null);
       } else if(size == 1) {
          MenuItem only = (MenuItem)this.items.elementAt(0);
-         only.setLinks((MenuItem)null, (MenuItem)null, (MenuItem)null, (MenuItem)null);
+         only.setLinks(null, null, null, null);
       }
 
       for(int i = 1; i < size - 1; ++i) {
-         ((MenuItem)this.items.elementAt(i)).setLinks((MenuItem)this.items.elementAt(i - 1), (MenuItem)this.items.elementAt(i + 1), (MenuItem)null, (MenuItem)null);
+         ((MenuItem)this.items.elementAt(i)).setLinks((MenuItem)this.items.elementAt(i - 1), (MenuItem)this.items.elementAt(i + 1), null, null);
       }
 
       if(size > 0) {
