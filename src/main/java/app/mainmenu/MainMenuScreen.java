@@ -192,7 +192,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                     scrollOffset += lineHeight;
                 }
                 return;
-            case 5:
+            case STATE_LINK_CONFIRM:
                 if (KGame.GameCanvas.keyPressed(262144)) {
                     openUrl(url);
                 }
@@ -201,7 +201,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                     state = STATE_ACTION;
                 }
                 return;
-            case 6:
+            case STATE_EXIT_CONFIRM:
                 if (KGame.GameCanvas.keyPressed(262144)) {
                     // Second stage of the exit prompt: key 262144 opens the link. In the first
                     // stage the same key returns to the menu.
@@ -440,7 +440,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
     // 选中事件
     public final void handleAction(int event, int param1, int param2) {
         switch (state) {
-            case 1:
+            case STATE_ACTION:
                 break;
             case 2:
                 break;
@@ -520,9 +520,8 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 boolean bExit = reader.readBoolean();
                 url = reader.readString();
                 if (bExit) {
-                    String exitMsg = "是否链接网站" + '/' + "n" + "退出游戏";
-                    state = 5;
-                    this.message = exitMsg;
+                    state = STATE_LINK_CONFIRM;
+                    this.message = "是否链接网站" + '/' + "n" + "退出游戏";
                 } else {
                     openUrl(url);
                 }
@@ -538,8 +537,8 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 saveList.focusItem(saveList.getItem(0));
                 state = 3;
             } else if (message.equals("setMenuBgSpx")) {
-                int x = reader.readInt();
                 int y = reader.readInt();
+                int x = reader.readInt();
                 String pngPath = reader.readString();
                 String spxPath = reader.readString();
                 bgSprite = GameUtil.loadSprite(spxPath, pngPath);
@@ -547,8 +546,8 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
                 // has cleared it.
                 bgSpxPath = spxPath;
                 bgPngPath = pngPath;
-                bgX = y;
-                bgY = x;
+                bgX = x;
+                bgY = y;
             } else if (message.equals("setOptionSpx")) {
                 int mode = reader.readInt();
                 int optY = reader.readInt();
@@ -599,7 +598,7 @@ public final class MainMenuScreen implements script.ScriptHandler, event.ActionL
      */
     private void openUrl(String url) {
         try {
-            MIDlet midlet = (MIDlet)KApp.getInstance();
+            MIDlet midlet = KApp.getInstance();
             midlet.platformRequest(url);
             host.exit();
         } catch (ConnectionNotFoundException ex) {
