@@ -107,14 +107,12 @@ public final class EquipData {
 	 */
 	public static int getEquipPrice(int id) {
 		String str = String.valueOf(id);
-		int price = Integer.parseInt(GameDb.query(EQUIP_DBNAME, str, EQUIP_PRICE));
-		return price;
+		return Integer.parseInt(GameDb.query(EQUIP_DBNAME, str, EQUIP_PRICE));
 	}
 	
 	public static int getEquipStock(int id) {
 		String str = String.valueOf(id);
-		int price = Integer.parseInt(GameDb.query(EQUIP_DBNAME, str, EQUIP_STOCK));
-		return price;
+		return Integer.parseInt(GameDb.query(EQUIP_DBNAME, str, EQUIP_STOCK));
 	}
 	
 	/**
@@ -133,8 +131,7 @@ public final class EquipData {
 	
 	public static String getEquipDescription(int id) {
 		String str = String.valueOf(id);
-		String description = GameDb.query(EQUIP_DBNAME, str, EQUIP_DESCRIPTION);
-		return description;
+		return GameDb.query(EQUIP_DBNAME, str, EQUIP_DESCRIPTION);
 	}
 	
 	/**
@@ -166,10 +163,10 @@ public final class EquipData {
 	public static int getEquipQuality(int id) {
 		String str = String.valueOf(id);
 		String tempstr = GameDb.query(EQUIP_DBNAME, str, EQUIP_LEVEL);
-		int level = -1;
+		int quality = -1;
 		if (tempstr != null) {
-			level = Integer.parseInt(tempstr) / 100;
+			quality = Integer.parseInt(tempstr) / 100;
 		}
-		return level;
+		return quality;
 	}
 }

@@ -176,24 +176,23 @@ public final class SaveManager {
 	}
 
 	public final void saveSlot(int slot) {
-		int n = slot;
 		for (int i = 0; i < game.party.length; i++) {
 			if (game.party[i].getId() == PartyMember.LEADER_ID) {
-				levels[n] = game.party[i].getLevel();
+				levels[slot] = game.party[i].getLevel();
 				break;
 			}
 		}
-		slotNames[n] = Game.getSceneName();
+		slotNames[slot] = Game.getSceneName();
 		// Seconds since lastTime are added to the current slot's time, read before currentSlot
 		// changes: slot 1 at 3600 s, saved to 2 after 120 s, stores 3720.
 		int tmpTime = (int)((System.currentTimeMillis() - Game.lastTime) / 1000L);
-		playTimes[n] = playTimes[currentSlot];
-		playTimes[n] += tmpTime;
+		playTimes[slot] = playTimes[currentSlot];
+		playTimes[slot] += tmpTime;
 		Game.lastTime = System.currentTimeMillis();
 		if (currentSlot == 3 ) {
 			playTimes[currentSlot] = tmpTime;
 		}
-		currentSlot = n;
+		currentSlot = slot;
 
 		KGame.RecordFile saveSlots = new KGame.RecordFile();
 		// Both records are deleted and recreated, so each is written whole: first the header, then
@@ -271,19 +270,19 @@ public final class SaveManager {
 				int id = is.readInt();
 				item.setId(id);
 
-				String timid = is.readUTF();
-				item.setName(timid);
+				String text = is.readUTF();
+				item.setName(text);
 
-				timid = is.readUTF();
-				String mime = is.readUTF();
-				String data = is.readUTF();
-				item.setInfo(timid, mime, data);
+				text = is.readUTF();
+				String detail = is.readUTF();
+				String image = is.readUTF();
+				item.setInfo(text, detail, image);
 
-				timid = is.readUTF();
+				text = is.readUTF();
 				int price = is.readInt();
 				int stock = is.readInt();
 				String note  = is.readUTF();
-				item.setTrade(timid, price, stock, note);
+				item.setTrade(text, price, stock, note);
 				
 				int rarity = is.readInt();
 				item.setRarity(rarity);
