@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import static org.junit.Assert.*;
 
-/** The title menu and its jobs, driven through the MIDlet frame by frame with real keys. */
+/** The title menu, driven through the MIDlet frame by frame with real keys. */
 public class GameTest {
 	private static final int OPTION_NEW = 0xC05050, OPTION_LOAD = 0x50A050, OPTION_ABOUT = 0x5070C0, OPTION_MORE = 0xC0A040;
 	private Game game;
